@@ -1,0 +1,27 @@
+package com.zalneto.simontokbrowsernew.application.utils;
+
+/**
+ * In-memory flags only, lost when the process ends.
+ */
+public class PreferenceHelper {
+    private static boolean isLook;
+    private static boolean isBrowser;
+
+    /**
+     * Setting either flag clears the other, so at most one is true.
+     */
+    public static void setIsLookScreen(boolean isLook1){
+        isLook = isLook1;
+        isBrowser = false;
+    }
+    public static void setIsBrowserScreen(boolean isBrowser1){
+        isBrowser = isBrowser1;
+        isLook = false;
+    }
+    public static boolean getIsLook(){
+        return PreferenceHelper.isLook;
+    }
+    public static boolean getIsBrowser(){
+        return PreferenceHelper.isBrowser;
+    }
+}
