@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -539,5 +540,6 @@ public class AdsAssistants {
     //endregion
 
     public void showToast(String message) {
+        Toast.makeText(mainActivity, message, Toast.LENGTH_LONG).show();
     }
 }
