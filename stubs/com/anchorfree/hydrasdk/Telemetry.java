@@ -1,0 +1,6 @@
+/* Stand-in for part of the Hydra VPN SDK, which no registry here serves. */
+package com.anchorfree.hydrasdk;
+
+/** The SDK's telemetry; CarrierBackend holds it and sends nothing through it. */
+public class Telemetry {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for part of the Hydra VPN SDK, which no registry here serves. */
+package com.anchorfree.hydrasdk.api.caketube;
+
+public enum ConnectionType {
+    HYDRA_TCP, OPENVPN_TCP, OPENVPN_UDP
+}

@@ -1,0 +1,15 @@
+/* Stand-in for part of the Hydra VPN SDK, which no registry here serves. */
+package com.anchorfree.hydrasdk.api.data;
+
+public class Country {
+    private String country;
+    private int servers;
+
+    public String getCountry() {
+        return country;
+    }
+
+    public int getServers() {
+        return servers;
+    }
+}

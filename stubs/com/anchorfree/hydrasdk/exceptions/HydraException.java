@@ -1,0 +1,12 @@
+/* Stand-in for part of the Hydra VPN SDK, which no registry here serves. */
+package com.anchorfree.hydrasdk.exceptions;
+
+public class HydraException extends Exception {
+    public HydraException(String message) {
+        super(message);
+    }
+
+    public HydraException(Throwable cause) {
+        super(cause);
+    }
+}

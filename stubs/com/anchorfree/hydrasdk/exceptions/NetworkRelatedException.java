@@ -1,0 +1,8 @@
+/* Stand-in for part of the Hydra VPN SDK, which no registry here serves. */
+package com.anchorfree.hydrasdk.exceptions;
+
+public class NetworkRelatedException extends HydraException {
+    public NetworkRelatedException(Throwable cause) {
+        super(cause);
+    }
+}
