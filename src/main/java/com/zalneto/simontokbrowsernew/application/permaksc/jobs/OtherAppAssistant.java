@@ -124,8 +124,8 @@ public class OtherAppAssistant {
         lp.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(lp);
 
-        // activated is never set by Gson, because only "data" is mapped, so after a fetch it is
-        // false and the rate-app layout is shown.
+        // activated is false after a fetch unless the JSON has "activated": true, so the rate-app
+        // layout is shown by default.
         final boolean isRateApp = !recommendedResponse.isActivated();
         Button bt_later = null;
         if(isRateApp){

@@ -10,7 +10,7 @@ import com.zalneto.simontokbrowsernew.application.permaksc.model.RecommendedMode
 import java.util.List;
 
 /**
- * The Gson root of the recommended-app JSON. Only "data" is bound, to listRecommended.
+ * The Gson root of the recommended-app JSON: "data" is bound to listRecommended.
  */
 public class RecommendedResponse implements Parcelable {
 
@@ -19,7 +19,8 @@ public class RecommendedResponse implements Parcelable {
     private List<RecommendedModel> listRecommended;
 
     /**
-     * Has no SerializedName and no setter, so it stays false unless restored from a Parcel.
+     * Has no SerializedName and no setter: Gson sets it from an "activated" key by the field's own
+     * name, or it is restored from a Parcel; otherwise it stays false.
      */
     private boolean activated;
 

@@ -1,18 +1,22 @@
 package com.zalneto.simontokbrowsernew.application.permaksc.jobs;
 
+import static com.zalneto.simontokbrowsernew.application.AppKitExample.pump;
+import static com.zalneto.simontokbrowsernew.application.AppKitExample.serve;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Parcel;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.zalneto.simontokbrowsernew.R;
-
-import java.io.File;
-import java.nio.file.Files;
+import com.zalneto.simontokbrowsernew.application.permaksc.response.RecommendedResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,18 +32,17 @@ import standin.ConfigHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppAssistantTest {
+    private static final String LIST = "\"data\":[{\"package_name\":\"com.example.one\",\"url_image\":\"recommended_app.png\"},"
+            + "{\"package_name\":\"com.example.two\",\"url_image\":\"recommended_app.png\"}]";
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private ConfigHost host;
     private Activity activity;
+    private String error;
 
     @Before
     public void setUp() throws Exception {
-        File ads = new File(folder.getRoot(), "ads");
-        ads.mkdirs();
-        Files.writeString(new File(ads, "otherapp.json").toPath(),
-                "{\"data\":[{\"package_name\":\"com.example.one\",\"url_image\":\"recommended_app.png\"},"
-                        + "{\"package_name\":\"com.example.two\",\"url_image\":\"recommended_app.png\"}]}");
+        serve(folder.getRoot(), "ads/otherapp.json", "{" + LIST + "}");
         host = new ConfigHost(folder.getRoot()).start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         OtherAppData.getInstance().setRecommendedResp(null);
@@ -50,30 +53,89 @@ public class OtherAppAssistantTest {
         host.stop();
     }
 
-    private void fetch() throws Exception {
+    private RecommendedResponse fetch() throws Exception {
         final boolean[] done = {false};
         new OtherAppAssistant(activity, new OtherAppAssistant.FetchProcess() {
             public void preExecute() { }
             public void postExecute() { done[0] = true; }
-            public void errorMessage(String message) { done[0] = true; }
+            public void errorMessage(String message) { error = message; done[0] = true; }
         }).runFetchData();
-        for (int i = 0; i < 200 && !done[0]; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done[0]);
+        pump(() -> done[0]);
+        return OtherAppData.getInstance().getRecommendedResp();
+    }
+
+    private Dialog show(boolean exit) {
+        new OtherAppAssistant(activity, null).showDialogRecommandedApp(exit);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private String nextStartedUri() {
+        return shadowOf(activity).getNextStartedActivity().getData().toString();
     }
 
     @Test
     public void rateModeOnFetchedList() throws Exception {
-        fetch();
-        assertEquals(2, OtherAppData.getInstance().getRecommendedResp().getListRecommended().size());
-
-        new OtherAppAssistant(activity, null).showDialogRecommandedApp(false);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(2, fetch().getListRecommended().size());
+        Dialog dialog = show(false);
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.linear_ratemsg_top).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.linear_ads).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.linear_bt_bottom).getVisibility());
+
+        dialog.findViewById(R.id.bt_rate).performClick();
+        assertEquals("market://details?id=" + activity.getPackageName(), nextStartedUri());
+    }
+
+    @Test
+    public void failedFetchReportsErrorAndKeepsOldList() throws Exception {
+        RecommendedResponse first = fetch();
+        host.stop();
+        assertSame(first, fetch());
+        assertEquals("Failed Load App Config", error);
+        host = new ConfigHost(folder.getRoot()).start();
+    }
+
+    @Test
+    public void promoteModeLoadsImageAndOpensStoreOrDismisses() throws Exception {
+        serve(folder.getRoot(), "ads/otherapp.json", "{\"activated\":true," + LIST + "}");
+        fetch();
+        Dialog dialog = show(false);
+        assertEquals(View.GONE, dialog.findViewById(R.id.linear_ratemsg_top).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.linear_ads).getVisibility());
+        ImageView image = dialog.findViewById(R.id.iv_app);
+        pump(() -> image.getDrawable() instanceof BitmapDrawable);
+
+        dialog.findViewById(R.id.bt_installapp).performClick();
+        assertTrue(nextStartedUri().matches("market://details\\?id=com\\.example\\.(one|two)"));
+        dialog.findViewById(R.id.bt_later).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void exitModeFinishesActivity() throws Exception {
+        show(true);
+        assertTrue(activity.isFinishing());
+
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        serve(folder.getRoot(), "ads/otherapp.json", "{\"activated\":true," + LIST + "}");
+        fetch();
+        Dialog dialog = show(true);
+        assertEquals(View.GONE, dialog.findViewById(R.id.bt_later).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.linear_bt_bottom).getVisibility());
+        dialog.findViewById(R.id.bt_exit).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void parcelRoundTripKeepsListAndActivated() throws Exception {
+        serve(folder.getRoot(), "ads/otherapp.json", "{\"activated\":true," + LIST + "}");
+        Parcel parcel = Parcel.obtain();
+        fetch().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RecommendedResponse copy = RecommendedResponse.CREATOR.createFromParcel(parcel);
+        assertTrue(copy.isActivated());
+        assertEquals("com.example.two", copy.getListRecommended().get(1).getPackageName());
+        assertEquals("recommended_app.png", copy.getListRecommended().get(1).getUrlImage());
     }
 }
