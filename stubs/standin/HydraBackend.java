@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the Hydra SDK's backend server (sign-in, credentials, billing), which can't be
+ * Plain stand-in for the SDK's backend server (sign-in, credentials, billing), which can't be
  * had. A JDK HTTP server on the loopback address and the port it is given; state in memory. Login
  * issues an access token for the auth token, type and device id it receives; other calls need a
  * live token (401 otherwise). Billing answers unpaid: a purchase is refused (402) unless the

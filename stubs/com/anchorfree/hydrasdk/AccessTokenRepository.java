@@ -1,4 +1,4 @@
-/* Stand-in for part of the Hydra VPN SDK, which no registry here serves. */
+/* Stand-in for part of the VPN SDK that CarrierBackend belongs to, which no registry here serves. */
 package com.anchorfree.hydrasdk;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ public class AccessTokenRepository {
     private final SharedPreferences prefs;
 
     public AccessTokenRepository(Context context, String carrierId) {
-        prefs = context.getSharedPreferences("hydra_token_" + carrierId, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("sdk_token_" + carrierId, Context.MODE_PRIVATE);
     }
 
     public void store(String accessToken) {

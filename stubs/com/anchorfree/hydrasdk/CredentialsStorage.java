@@ -1,4 +1,4 @@
-/* Stand-in for part of the Hydra VPN SDK, which no registry here serves. */
+/* Stand-in for part of the VPN SDK that CarrierBackend belongs to, which no registry here serves. */
 package com.anchorfree.hydrasdk;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public class CredentialsStorage {
     private final Gson gson = new Gson();
 
     public CredentialsStorage(Context context, String carrierId) {
-        prefs = context.getSharedPreferences("hydra_credentials_" + carrierId, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("sdk_credentials_" + carrierId, Context.MODE_PRIVATE);
     }
 
     /** Credentials kept for another country are dropped before that country's are loaded. */

@@ -1,4 +1,4 @@
-/* Stand-in for part of the Hydra VPN SDK, which no registry here serves. */
+/* Stand-in for part of the VPN SDK that CarrierBackend belongs to, which no registry here serves. */
 package com.anchorfree.hydrasdk;
 
 import android.content.Context;
@@ -22,7 +22,7 @@ public class RemoteConfigProvider {
 
     public RemoteConfigProvider(Context context, ApiClient apiClient, String carrierId) {
         this.apiClient = apiClient;
-        this.prefs = context.getSharedPreferences("hydra_config_" + carrierId, Context.MODE_PRIVATE);
+        this.prefs = context.getSharedPreferences("sdk_config_" + carrierId, Context.MODE_PRIVATE);
     }
 
     /** Fetches the config in the background unless the kept copy is younger than ttl ms. */

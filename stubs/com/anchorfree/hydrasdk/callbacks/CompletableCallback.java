@@ -1,4 +1,4 @@
-/* Stand-in for part of the Hydra VPN SDK, which no registry here serves. */
+/* Stand-in for part of the VPN SDK that CarrierBackend belongs to, which no registry here serves. */
 package com.anchorfree.hydrasdk.callbacks;
 
 import com.anchorfree.hydrasdk.exceptions.HydraException;

@@ -1,4 +1,4 @@
-/* Stand-in for part of the Hydra VPN SDK, which no registry here serves. */
+/* Stand-in for part of the VPN SDK that CarrierBackend belongs to, which no registry here serves. */
 package com.anchorfree.hydrasdk.store;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ public class DBStoreHelper {
     private final SharedPreferences prefs;
 
     public DBStoreHelper(Context context) {
-        prefs = context.getSharedPreferences("hydra_store", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("sdk_store", Context.MODE_PRIVATE);
     }
 
     public SharedPreferences.Editor edit() {
