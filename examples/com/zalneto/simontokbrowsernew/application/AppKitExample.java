@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import standin.ConfigHost;
 
@@ -143,8 +144,14 @@ public class AppKitExample {
                     + (dialog.findViewById(R.id.linear_ratemsg_top).getVisibility() == View.VISIBLE)
                     + ", exit button shown " + (dialog.findViewById(R.id.linear_bt_bottom).getVisibility() == View.VISIBLE));
 
-            System.out.println("traffic since start: " + RetrieveData.findData());
-            System.out.println("traffic since previous call: " + RetrieveData.findData());
+            // The device's byte counters, as it would report them: a first reading sets the meter's
+            // baseline, then 3072 bytes come in and 1024 go out before the second.
+            ShadowTrafficStats.setTotalRxBytes(20000);
+            ShadowTrafficStats.setTotalTxBytes(8000);
+            RetrieveData.findData();
+            ShadowTrafficStats.setTotalRxBytes(20000 + 3072);
+            ShadowTrafficStats.setTotalTxBytes(8000 + 1024);
+            System.out.println("traffic since previous reading (received, sent): " + RetrieveData.findData());
         } finally {
             host.stop();
         }
