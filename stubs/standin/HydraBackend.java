@@ -1,8 +1,8 @@
 /*
  * Plain stand-in for the SDK's backend server (sign-in, credentials, billing), which can't be
  * had. A JDK HTTP server on the loopback address and the port it is given; state in memory. Login
- * issues an access token for the auth token, type and device id it receives; other calls need a
- * live token (401 otherwise). Billing answers unpaid: a purchase is refused (402) unless the
+ * issues an access token for the auth token, type and device id it receives, unless that auth
+ * token was revoked (401); other calls need a live token (401 otherwise). Billing answers unpaid: a purchase is refused (402) unless the
  * caller's own markPaid has marked that purchase id paid.
  */
 package standin;
@@ -34,6 +34,7 @@ public class HydraBackend {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> sessions = new HashMap<>();
     private final Set<String> paid = new HashSet<>();
+    private final Set<String> revoked = new HashSet<>();
     private final Gson gson = new Gson();
 
     private static class Account {
@@ -58,6 +59,11 @@ public class HydraBackend {
 
     public synchronized void markPaid(String purchaseId) {
         paid.add(purchaseId);
+    }
+
+    /** Refuses every later login with this auth token, as for a revoked account. */
+    public synchronized void revoke(String authToken) {
+        revoked.add(authToken);
     }
 
     /** Ends a session on the server side, as an expiry would. */
@@ -89,6 +95,10 @@ public class HydraBackend {
             String token = q.getOrDefault("auth_token", "");
             if (type.isEmpty() || token.isEmpty()) {
                 reply(exchange, 400, "INVALID_AUTH");
+                return;
+            }
+            if (revoked.contains(token)) {
+                reply(exchange, 401, "UNAUTHORIZED");
                 return;
             }
             Account account = accounts.computeIfAbsent(type + ":" + token, k -> new Account());

@@ -168,17 +168,17 @@ class CarrierBackend implements Backend {
 	final void internalLogin(@NonNull String loginId, @NonNull final AuthMethod authMethod, @NonNull final Callback<User> callback) {
 		resetCache()
 				.continueWith(task -> {
-					// The auth token and type are saved before the request so that handleCommon
-					// can log in again on a later 401. commit() writes synchronously, so the
-					// values are stored before the request goes out.
-					prefs.edit()
-							.putString("hydra_login_token", authMethod.getAccessToken())
-							.putString("hydra_login_type", authMethod.getType())
-							.commit();
-
 					apiClient.login(authMethod, context, deviceIdStorage, new ApiCallback<User>() {
 						@Override
 						public void success(@NonNull ApiRequest request, @NonNull User data) {
+							// The auth token and type are saved once the login succeeds, so that
+							// handleCommon can log in again on a later 401 while a 401 on the login
+							// itself is reported. commit() writes synchronously, so the values are
+							// stored before the caller hears of the success.
+							prefs.edit()
+									.putString("hydra_login_token", authMethod.getAccessToken())
+									.putString("hydra_login_type", authMethod.getType())
+									.commit();
 							// A success clears the retry count for this key so the map does not
 							// hold finished requests.
 							retryIdCache.remove(loginId);

@@ -221,6 +221,15 @@ public class CarrierBackendTest {
         backend.currentUser(r);
         assertEquals(user.getId(), r.await().data.getId());
         assertNotEquals(token, backend.getAccessToken());
+
+        server.revoke("auth-1");
+        server.endSession(backend.getAccessToken());
+        Result<User> rejected = new Result<>();
+        backend.currentUser(rejected);
+        assertEquals(401, ((ApiHydraException) rejected.await().error).getCode());
+        Result<User> relogin = new Result<>();
+        backend.login(AuthMethod.custom("auth-1", "anonymous"), relogin);
+        assertEquals(401, ((ApiHydraException) relogin.await().error).getCode());
     }
 
     @Test
