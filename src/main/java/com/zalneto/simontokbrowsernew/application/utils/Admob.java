@@ -25,14 +25,16 @@ public class Admob {
      * Each call replaces the previous interstitial and starts a new load.
      */
     public void loadInterstitial(Context context) {
+        // With no ad config in the session there is no unit id, and nothing is loaded.
+        if (adsObj == null) return;
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(adsObj.getADS_ADMOB_INTERSTITIALS());
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
     }
     public void showInterstitial() {
-        // Nothing is shown until loading finishes, and loadInterstitial must have run first.
-        if (mInterstitialAd.isLoaded()) {
+        // Nothing is shown until a load that loadInterstitial started finishes.
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }
     }

@@ -310,6 +310,10 @@ public class AdsAssistants {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failedLoadOnlineConfig = true;
+                    if (errorActionCallback != null) {
+                        errorActionCallback.runAction();
+                    }
                 }
             } else {
                 showToast("Error Load Ads: Server Connection Error");

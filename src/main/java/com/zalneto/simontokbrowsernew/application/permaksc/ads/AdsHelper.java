@@ -202,9 +202,9 @@ public class AdsHelper {
         this.mainActivity = mActivity;
         adsAssistants = new AdsAssistants(mainActivity);
         adsObj = adsAssistants.getSessionAdsObj();
-        // Only this path preloads an interstitial. adsObj must be non-null here, because
+        // Only this path preloads an interstitial, and only with an ad config, because
         // generateInterstitialAd reads its unit id.
-        if (bgeneralad==true){
+        if (bgeneralad==true && adsObj != null){
             /*init Interstitial ads*/
             generateInterstitialAd();
         }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zalneto.simontokbrowsernew.R;
 import com.zalneto.simontokbrowsernew.application.permaksc.config.AdsConfig;
 import com.zalneto.simontokbrowsernew.application.permaksc.model.RecommendedModel;
@@ -69,11 +70,20 @@ public class OtherAppAssistant {
 
         @Override
         protected void onPostExecute(String result) {
-            // A null result means the load failed. Non-null text goes to Gson unchecked, so
-            // malformed JSON throws here on the main thread.
+            // A null result means the load failed, and so does text that Gson can't read as a
+            // response; the list fetched before is then kept.
             if(result != null){
                 Gson gson = new Gson();
-                RecommendedResponse recommendedResponse = gson.fromJson(result,RecommendedResponse.class);
+                RecommendedResponse recommendedResponse;
+                try {
+                    recommendedResponse = gson.fromJson(result,RecommendedResponse.class);
+                } catch (JsonParseException e) {
+                    recommendedResponse = null;
+                }
+                if(recommendedResponse == null){
+                    fetchProcess.errorMessage("Failed Load App Config");
+                    return;
+                }
                 OtherAppData.getInstance().setRecommendedResp(recommendedResponse);
                 fetchProcess.postExecute();
             }else{
@@ -97,8 +107,8 @@ public class OtherAppAssistant {
             return;
         }
         int min = 0;
-        // The list must be non-null and non-empty: size 0 leaves random at 0, and get(0) throws.
-        int max = recommendedResponse.getListRecommended().size();
+        // With no listed app there is nothing to promote, and the rate-app layout is shown.
+        int max = recommendedResponse.getListRecommended() == null ? 0 : recommendedResponse.getListRecommended().size();
         int random = 0;
         if(max > 1) {
             max = max - 1;
@@ -106,7 +116,7 @@ public class OtherAppAssistant {
             // gives 0, 1 or 2.
             random = new Random().nextInt((max - min) + 1) + min;
         }
-        final RecommendedModel recommendedModel = recommendedResponse.getListRecommended().get(random);
+        final RecommendedModel recommendedModel = max == 0 ? null : recommendedResponse.getListRecommended().get(random);
 
         String appName = activity.getResources().getString(R.string.app_name);
 
@@ -125,8 +135,8 @@ public class OtherAppAssistant {
         dialog.getWindow().setAttributes(lp);
 
         // activated is false after a fetch unless the JSON has "activated": true, so the rate-app
-        // layout is shown by default.
-        final boolean isRateApp = !recommendedResponse.isActivated();
+        // layout is shown by default, and also when no app is listed.
+        final boolean isRateApp = !recommendedResponse.isActivated() || recommendedModel == null;
         Button bt_later = null;
         if(isRateApp){
             dialog.findViewById(R.id.linear_ads).setVisibility(View.GONE);

@@ -117,7 +117,16 @@ public class AdsTest {
     }
 
     @Test
-    public void emptyOrUnreachableConfigShowsToastAndRunsErrorAction() throws Exception {
+    public void incompleteEmptyOrUnreachableConfigRunsErrorAction() throws Exception {
+        JSONObject incomplete = adsConfig();
+        incomplete.remove("ADS_PRIORITY_NO_1");
+        serve(folder.getRoot(), "app/iklan3.json", new JSONObject().put("adsonlineconfig", incomplete).toString());
+        AdsAssistants partial = assistants();
+        partial.setErrorActionCallback(() -> runs++);
+        partial.prepareAdsConfig();
+        pump(() -> runs == 1);
+        assertTrue(partial.isFailedLoadOnlineConfig());
+
         serve(folder.getRoot(), "app/iklan3.json", "");
         for (int attempt = 0; attempt < 2; attempt++) {
             runs = 0;
@@ -197,6 +206,11 @@ public class AdsTest {
         assertEquals(View.GONE, view.getVisibility());
         new AdsHelper(activity).loadNativeAds(nativeView(), () -> runs++);
         assertEquals(2, runs);
+        new AdsHelper(activity, true).actionItemClicked(() -> runs++);
+        assertEquals(3, runs);
+        Admob admob = new Admob(activity);
+        admob.loadInterstitial(activity);
+        admob.showInterstitial();
     }
 
     @Test

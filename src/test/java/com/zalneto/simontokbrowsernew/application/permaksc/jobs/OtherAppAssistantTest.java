@@ -89,10 +89,27 @@ public class OtherAppAssistantTest {
     @Test
     public void failedFetchReportsErrorAndKeepsOldList() throws Exception {
         RecommendedResponse first = fetch();
+        for (String body : new String[]{"<html>Server error</html>", "{\"data\":[{\"package_name\"", ""}) {
+            serve(folder.getRoot(), "ads/otherapp.json", body);
+            error = null;
+            assertSame(first, fetch());
+            assertEquals("Failed Load App Config", error);
+        }
         host.stop();
         assertSame(first, fetch());
         assertEquals("Failed Load App Config", error);
         host = new ConfigHost(folder.getRoot()).start();
+    }
+
+    @Test
+    public void emptyOrAbsentListShowsRateMode() throws Exception {
+        for (String body : new String[]{"{\"activated\":true,\"data\":[]}", "{\"activated\":true}"}) {
+            serve(folder.getRoot(), "ads/otherapp.json", body);
+            fetch();
+            Dialog dialog = show(false);
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.linear_ratemsg_top).getVisibility());
+            assertEquals(View.GONE, dialog.findViewById(R.id.linear_ads).getVisibility());
+        }
     }
 
     @Test
