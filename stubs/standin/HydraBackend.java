@@ -2,8 +2,8 @@
  * Plain stand-in for the SDK's backend server (sign-in, credentials, billing), which can't be
  * had. A JDK HTTP server on the loopback address and the port it is given; state in memory. Login
  * issues an access token for the auth token, type and device id it receives, unless that auth
- * token was revoked (401); other calls need a live token (401 otherwise). Billing answers unpaid: a purchase is refused (402) unless the
- * caller's own markPaid has marked that purchase id paid.
+ * token was revoked (401); other calls need a live token (401 otherwise). Billing answers unpaid:
+ * a purchase is refused (402) unless the caller's own markPaid has marked that purchase id paid.
  */
 package standin;
 
