@@ -10,12 +10,12 @@ public class PreferenceHelper {
     /**
      * Setting either flag clears the other, so at most one is true.
      */
-    public static void setIsLookScreen(boolean isLook1){
-        isLook = isLook1;
+    public static void setIsLookScreen(boolean isLook){
+        PreferenceHelper.isLook = isLook;
         isBrowser = false;
     }
-    public static void setIsBrowserScreen(boolean isBrowser1){
-        isBrowser = isBrowser1;
+    public static void setIsBrowserScreen(boolean isBrowser){
+        PreferenceHelper.isBrowser = isBrowser;
         isLook = false;
     }
     public static boolean getIsLook(){

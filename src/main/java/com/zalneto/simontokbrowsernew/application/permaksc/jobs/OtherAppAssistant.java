@@ -94,14 +94,14 @@ public class OtherAppAssistant {
     }
 
     /**
-     * isExist selects the exit mode. If nothing has been fetched yet, that mode still closes the
+     * isExit selects the exit mode. If nothing has been fetched yet, that mode still closes the
      * activity so the exit request isn't lost.
      */
-    public void showDialogRecommandedApp(boolean isExist){
+    public void showDialogRecommandedApp(boolean isExit){
         RecommendedResponse recommendedResponse = OtherAppData.getInstance().getRecommendedResp();
 
         if(recommendedResponse == null){
-            if(isExist){
+            if(isExit){
                 OtherAppAssistant.this.activity.finish();
             }
             return;
@@ -182,13 +182,11 @@ public class OtherAppAssistant {
         bt_rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This holds the package name, not the display name, so the store opens this app's
-                // page.
-                String appName = OtherAppAssistant.this.activity.getPackageName();
+                String packageName = OtherAppAssistant.this.activity.getPackageName();
                 try {
-                    OtherAppAssistant.this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
+                    OtherAppAssistant.this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    OtherAppAssistant.this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appName)));
+                    OtherAppAssistant.this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                 }
             }
         });
@@ -205,7 +203,7 @@ public class OtherAppAssistant {
         LinearLayout linear_bt_bottom = dialog.findViewById(R.id.linear_bt_bottom);
 
         //mode dialog exit
-        if(isExist){
+        if(isExit){
             if(bt_later != null){
                 bt_later.setVisibility(View.GONE);
             }
@@ -216,14 +214,11 @@ public class OtherAppAssistant {
         dialog.show();
     }
 
-    /**
-     * The argument is a package name, despite the parameter name.
-     */
-    private void showAppPageOnPlayStore(String appName){
+    private void showAppPageOnPlayStore(String packageName){
         try {
-            OtherAppAssistant.this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
+            OtherAppAssistant.this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (android.content.ActivityNotFoundException anfe) {
-            OtherAppAssistant.this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appName)));
+            OtherAppAssistant.this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 
