@@ -22,7 +22,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -97,8 +96,7 @@ public class AdsAssistants {
         this.mainActivity = mainActivity;
         // The ad probe starts at the first priority.
         counterPriority = 1;
-        // Mode 0 is MODE_PRIVATE.
-        adsSession = this.mainActivity.getSharedPreferences(MY_PREF_NAME, 0);
+        adsSession = this.mainActivity.getSharedPreferences(MY_PREF_NAME, Context.MODE_PRIVATE);
         adsObj = new AdsObj();
     }
 
@@ -153,8 +151,7 @@ public class AdsAssistants {
     public int getCounterAds(Context context) {
         SharedPreferences p = context.getSharedPreferences(getPreferenceName(), Context.MODE_PRIVATE);
         // Defaults to 0 when nothing has been saved yet.
-        int ret = p.getInt(MY_PREF_KEY_COUNTER_INTERSTITIAL, 0);
-        return ret;
+        return p.getInt(MY_PREF_KEY_COUNTER_INTERSTITIAL, 0);
     }
 
     public void saveLastTimeDisplayAds(Context context) {
@@ -169,8 +166,7 @@ public class AdsAssistants {
     public long getLastTimeDisplayAds(Context context) {
         SharedPreferences p = context.getSharedPreferences(getPreferenceName(), Context.MODE_PRIVATE);
         // A result of 0 means no display time has been saved yet.
-        long ret = p.getLong(MY_PREF_KEY_LATESTTIME, 0);
-        return ret;
+        return p.getLong(MY_PREF_KEY_LATESTTIME, 0);
     }
 
     private void checkAdmobRequest() {
@@ -376,8 +372,7 @@ public class AdsAssistants {
         String json = adsSession.getString(MY_PREF_KEY_ADSOBJ, null);
         if (json != null) {
             Gson gson = new Gson();
-            AdsObj obj = gson.fromJson(json, AdsObj.class);
-            return obj;
+            return gson.fromJson(json, AdsObj.class);
         }
         return null;
     }
@@ -404,8 +399,7 @@ public class AdsAssistants {
 
     private boolean isStartAppStarted(Context context) {
         // Reads only the session file. The context argument is not used.
-        boolean retStatus = adsSession.getBoolean(MY_PREF_KEY_STARTAPP_STARTED, false);
-        return retStatus;
+        return adsSession.getBoolean(MY_PREF_KEY_STARTAPP_STARTED, false);
     }
     //endregion
 
@@ -462,7 +456,7 @@ public class AdsAssistants {
      */
     private void populateUnifiedNativeAdViewBig(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));

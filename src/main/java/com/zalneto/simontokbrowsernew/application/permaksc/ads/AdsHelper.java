@@ -16,7 +16,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -110,20 +109,18 @@ public class AdsHelper {
 
 
     private void populateUnifiedNativeAdViewBig(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        UnifiedNativeAdView adViewRender = adView;
-
         // Set the media view.
-        adViewRender.setMediaView((MediaView) adViewRender.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
-        adViewRender.setHeadlineView(adViewRender.findViewById(R.id.ad_headline));
-        adViewRender.setBodyView(adViewRender.findViewById(R.id.ad_body));
-        adViewRender.setCallToActionView(adViewRender.findViewById(R.id.ad_call_to_action));
-        adViewRender.setIconView(adViewRender.findViewById(R.id.ad_app_icon));
-        adViewRender.setStarRatingView(adViewRender.findViewById(R.id.ad_stars));
-        adViewRender.setAdvertiserView(adViewRender.findViewById(R.id.ad_advertiser));
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
         // The headline and mediaContent are guaranteed to be in every UnifiedNativeAd.
-        ((TextView) adViewRender.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
 
         // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
@@ -131,47 +128,47 @@ public class AdsHelper {
         if (nativeAd.getBody() == null) {
             // INVISIBLE keeps the layout space, while the icon and rating below use GONE and
             // collapse it.
-            adViewRender.getBodyView().setVisibility(View.INVISIBLE);
+            adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            adViewRender.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adViewRender.getBodyView()).setText(nativeAd.getBody());
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
         if (nativeAd.getCallToAction() == null) {
-            adViewRender.getCallToActionView().setVisibility(View.INVISIBLE);
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            adViewRender.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adViewRender.getCallToActionView()).setText(nativeAd.getCallToAction());
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         if (nativeAd.getIcon() == null) {
-            adViewRender.getIconView().setVisibility(View.GONE);
+            adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adViewRender.getIconView()).setImageDrawable(
+            ((ImageView) adView.getIconView()).setImageDrawable(
                     nativeAd.getIcon().getDrawable());
-            adViewRender.getIconView().setVisibility(View.VISIBLE);
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
 
 
         if (nativeAd.getStarRating() == null) {
-            adViewRender.getStarRatingView().setVisibility(View.GONE);
+            adView.getStarRatingView().setVisibility(View.GONE);
         } else {
-            ((RatingBar) adViewRender.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
-            adViewRender.getStarRatingView().setVisibility(View.VISIBLE);
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         if (nativeAd.getAdvertiser() == null) {
-            adViewRender.getAdvertiserView().setVisibility(View.INVISIBLE);
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adViewRender.getAdvertiserView()).setText(nativeAd.getAdvertiser());
-            adViewRender.getAdvertiserView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
 
         // This method tells the Google Mobile Ads SDK that you have finished populating your
         // native ad view with this native ad. The SDK will populate the adView's MediaView
         // with the media content from this native ad.
-        adViewRender.setNativeAd(nativeAd);
+        adView.setNativeAd(nativeAd);
         // Get the video controller for the ad. One will always be provided, even if the ad doesn't
         // have a video asset.
         VideoController vc = nativeAd.getVideoController();
@@ -288,8 +285,7 @@ public class AdsHelper {
 
     public long getLastTimeDisplayAds(Context ctx) {
         SharedPreferences sp = ctx.getSharedPreferences(getPreferenceName(), Context.MODE_PRIVATE);
-        long ret = sp.getLong(MY_PREF_KEY_LATESTTIME, 0);
-        return ret;
+        return sp.getLong(MY_PREF_KEY_LATESTTIME, 0);
     }
 
     public void saveLastTimeDisplayAds(Context ctx) {
@@ -310,8 +306,7 @@ public class AdsHelper {
 
     public int getCounterAds(Context ctx) {
         SharedPreferences sp = ctx.getSharedPreferences(getPreferenceName(), Context.MODE_PRIVATE);
-        int ret = sp.getInt(MY_PREF_KEY_COUNTER_INTERSTITIAL, 0);
-        return ret;
+        return sp.getInt(MY_PREF_KEY_COUNTER_INTERSTITIAL, 0);
     }
 
     /**
