@@ -4,7 +4,7 @@ package com.anchorfree.hydrasdk;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.anchorfree.bolts.Task;
+import bolts.Task;
 import com.anchorfree.hydrasdk.api.ApiCallback;
 import com.anchorfree.hydrasdk.api.ApiClient;
 import com.anchorfree.hydrasdk.api.ApiRequest;
